@@ -1,0 +1,5 @@
+package com.online.game.vlph;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
