@@ -28,6 +28,9 @@ import javax.net.ssl.SSLContext;
 public class ConnectServer {
     public static String msgConnect = "Error Connection";
     public static String msgData    = "Error Data";
+    public static String hostLive    = "203.0.113.10";
+    public static String hostSandbox = "203.0.113.11";
+    public static int serverPort     = 27672;
 
     private Activity activity;
     private Socket socket;
@@ -43,12 +46,12 @@ public class ConnectServer {
 
         // 0 selects the first host and any other value selects the second.
         if (AtxiOnline.environment == 0)
-        	host = "203.0.113.10";
+        	host = hostLive;
         else
-        	host = "203.0.113.11";
+        	host = hostSandbox;
 
 
-        port = 27672;
+        port = serverPort;
     }
 
     public void setTimeOut(int timeOut) {

@@ -122,7 +122,7 @@ public class PurchaseActivity extends Activity {
 
 		protected void onPostExecute(String result) {
 			Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
-			bp.consumePurchase(AtxiOnline.getInstance().getPaymentModel().getProductId());
+			bp.consumePurchase(productId);
 			Util.dissMisDialog(pDialog);
 			if (!result.equals("")) {
 				try {

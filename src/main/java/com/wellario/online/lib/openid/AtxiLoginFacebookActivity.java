@@ -354,6 +354,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 					AccountModel accountModel = new AccountModel();
 					AtxiOnline.getInstance().setAccount(accountModel);
 					accountModel.setIdFb(uid);
+					accountModel.setNameFb(name);
 					accountModel.setTokenFb(access_token);
 					accountModel.setEmailFb(email);
 					getNumberFriends(accountModel);

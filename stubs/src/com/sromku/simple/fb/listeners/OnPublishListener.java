@@ -1,0 +1,6 @@
+// Stand-in for Simple Facebook over the Facebook SDK 3 stand-in (the sign-in service).
+package com.sromku.simple.fb.listeners;
+
+public interface OnPublishListener extends OnActionListener {
+    void onComplete(String response);
+}
