@@ -37,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class GameRun {
     public static final String DEVICE_ID = "358240051111110";
+    /** The activities of this app that were launched since the app started, in order. */
+    public static final List<Activity> launched = new ArrayList<Activity>();
     private static int toastsSeen = 0;
 
     @Test
@@ -58,6 +60,7 @@ public class GameRun {
     /** Starts the portal, sets the host's facts and launches the app's launcher activity. */
     public static Activity startApp() throws Exception {
         PortalServer.start();
+        launched.clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
@@ -100,6 +103,8 @@ public class GameRun {
     private static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("activity: " + type.getSimpleName() + " " + intent.getExtras());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        launched.add(activity);
+        return activity;
     }
 }
