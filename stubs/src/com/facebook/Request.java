@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK 3 (the sign-in service). The Graph API's data lives in one JSON
 // file, stubs/facebook-data.json, or the file that the system property facebook.data names: the
 // user under "me", and each other path (such as "me/invitable_friends") under its own key.
-// GET answers from that data, honouring "limit". POST to me/feed keeps the post and answers its id.
+// GET answers from that data, honouring "limit". POST to me/feed keeps the post and answers its id;
+// a post equal to one already there is refused as a duplicate, as the Graph API does.
 package com.facebook;
 
 import android.os.Bundle;
@@ -95,6 +96,12 @@ public class Request {
         JSONObject post = new JSONObject();
         for (String key : parameters.keySet())
             post.put(key, parameters.get(key));
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject kept = new JSONObject(posts.getJSONObject(i).toString());
+            kept.remove("id");
+            if (kept.toString().equals(post.toString()))
+                return error("Duplicate status message");
+        }
         post.put("id", data().getJSONObject("me").getString("id") + "_" + (posts.length() + 1));
         posts.put(post);
         return new Response(new GraphObject(new JSONObject().put("id", post.getString("id"))), null);
