@@ -50,7 +50,7 @@ public class GameRun {
                 continue;
             System.out.println("game -> " + line);
             for (Intent intent : call(line))
-                System.out.println("intent: " + intent + " " + intent.getExtras());
+                System.out.println("intent: " + intent.toUri(0));
             List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
             for (; toastsSeen < toasts.size(); toastsSeen++)
                 System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));

@@ -22,7 +22,8 @@ import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Talks to a fixed port on one of two hosts, chosen by AtxiOnline.environment. receiveData closes
+ * Talks to serverPort on one of two hosts, hostLive or hostSandbox, chosen by
+ * AtxiOnline.environment. The defaults are the account servers' addresses. receiveData closes
  * the connection, so each send opens a new one.
  */
 public class ConnectServer {
