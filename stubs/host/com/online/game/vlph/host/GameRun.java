@@ -39,11 +39,11 @@ public class GameRun {
     public static final String DEVICE_ID = "358240051111110";
     /** The activities of this app that were launched since the app started, in order. */
     public static final List<Activity> launched = new ArrayList<Activity>();
-    private static int toastsSeen = 0;
 
     @Test
     public void run() throws Exception {
         startApp();
+        int toastsSeen = 0;
         String file = System.getProperty("game.calls", "stubs/game-calls.jsonl");
         for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty())
