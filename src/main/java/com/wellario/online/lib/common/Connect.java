@@ -145,17 +145,15 @@ public class Connect {
 
     private void closeSocket() {
         if (socket != null) {
-            if (socket.isConnected()) {
-                try {
-                    if (in != null)
-                        in.close();
-                    if (out != null)
-                        out.close();
-                    socket.close();
-                    socket = null;
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            try {
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
+                socket.close();
+                socket = null;
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -120,6 +120,8 @@ public class ConnectServer {
                 if (!Util.isOnline(activity))
                     result = 3;
             }
+            if (result != 0)
+                closeSocket();
         }
 
         return result;
@@ -127,15 +129,15 @@ public class ConnectServer {
 
     private void closeSocket() {
         if (socket != null) {
-            if (socket.isConnected()) {
-                try {
+            try {
+                if (in != null)
                     in.close();
+                if (out != null)
                     out.close();
-                    socket.close();
-                    socket = null;
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                socket.close();
+                socket = null;
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -194,8 +196,8 @@ public class ConnectServer {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            // Runs on both success and failure. closeSocket clears socket only when it was
-            // connected, and the initSocket methods do nothing while socket is non-null.
+            // Runs on both success and failure. The initSocket methods do nothing while socket is
+            // non-null.
             closeSocket();
         }
 

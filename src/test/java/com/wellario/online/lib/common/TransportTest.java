@@ -121,9 +121,13 @@ public class TransportTest {
     }
 
     @Test
-    public void connectGivesEmptyWhenRefused() throws Exception {
-        assertEquals("", connect(closedPort(), false, false, "hello"));
+    public void connectGivesEmptyWhenRefusedAndConnectsOnTheNextSend() throws Exception {
+        int port = closedPort();
+        Connect plain = new Connect(null, "127.0.0.1", port, false, false, 5000);
+        assertEquals("", plain.sendData("hello"));
         assertEquals("", connect(closedPort(), true, false, "hello"));
+        peer(new ServerSocket(port, 1, InetAddress.getLoopbackAddress()), reply("up again"));
+        assertEquals("up again", plain.sendData("hello"));
     }
 
     @Test
@@ -149,8 +153,11 @@ public class TransportTest {
         AtxiOnline.environment = AtxiOnline.ENV_LIVE;
         ConnectServer.hostLive = "127.0.0.1";
         ConnectServer.serverPort = closedPort();
-        assertEquals(ConnectServer.msgConnect, new ConnectServer(activity).sendDataNoTLS("x"));
+        ConnectServer server = new ConnectServer(activity);
+        assertEquals(ConnectServer.msgConnect, server.sendDataNoTLS("x"));
         assertEquals(ConnectServer.msgConnect, new ConnectServer(activity).sendDataTLS("x"));
+        peer(new ServerSocket(ConnectServer.serverPort, 1, InetAddress.getLoopbackAddress()), reply("up again"));
+        assertEquals("up again", server.sendDataNoTLS("x"));
         ConnectServer.serverPort = peer(plainServer(), reply(null, "cut off here", 3));
         assertEquals(ConnectServer.msgData, new ConnectServer(activity).sendDataNoTLS("x"));
     }
