@@ -282,10 +282,14 @@ public class AtxiLoginFacebookActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mHandler != null)
+			mHandler.removeMessages(1);
 	}
 
 	// login
 	private void loginExample() {
+		uid = "";
+		access_token = "";
 		mSimpleFacebook.login(mOnLoginListener);
 	}
 
@@ -464,6 +468,12 @@ public class AtxiLoginFacebookActivity extends Activity {
 						adapter = new FriendsAdapter(activity, listItem);
 						loginFacebookLayout.gridInvite.setAdapter(adapter);
 					}
+				} else {
+					IAtxiOnline iAtxiId = AtxiOnline.getInstance().getIAtxiId();
+					if (iAtxiId != null) {
+						iAtxiId.requestResult(18, 0, response.getError().getErrorMessage());
+					}
+					finish();
 				}
 			}
 		}).executeAsync();
@@ -677,9 +687,8 @@ public class AtxiLoginFacebookActivity extends Activity {
 				}
 				break;
 			case LOGIN_FACEBOOK:
-				// uid and access_token are static and only set in getProfileExample, so values
-				// left by an earlier login in the same process still pass this check after a later
-				// failure.
+				// uid and access_token are static. loginExample clears them and only getProfileExample
+				// sets them, so values left by an earlier login never pass this check after a failure.
 				if (access_token.equals("") || uid.equals("")) {
 					hideDialog();
 					callBackCanceled(result);

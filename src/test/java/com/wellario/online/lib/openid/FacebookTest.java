@@ -21,6 +21,7 @@ import com.facebook.widget.WebDialog;
 import com.mitatix.classes.CocosFunction;
 import com.online.game.vlph.GameTestBase;
 import com.online.game.vlph.host.GameRun;
+import com.online.game.vlph.host.ShadowAndroidNDKHelper;
 import com.sromku.simple.fb.SimpleFacebook;
 import com.wellario.online.lib.AtxiOnline;
 
@@ -243,13 +244,32 @@ public class FacebookTest extends GameTestBase {
         assertTrue(lastLaunched(AtxiLoginFacebookActivity.class).isFinishing());
     }
 
+    private static void useData(String json) throws Exception {
+        File data = File.createTempFile("facebook", ".json");
+        Files.write(data.toPath(), json.getBytes("UTF-8"));
+        System.setProperty(Request.DATA_PROPERTY, data.getPath());
+    }
+
     @Test
     public void refusedSignInClosesWithoutAMessage() throws Exception {
-        File data = File.createTempFile("facebook", ".json");
-        Files.write(data.toPath(), "{\"me/invitable_friends\": {\"data\": []}}".getBytes("UTF-8"));
-        System.setProperty(Request.DATA_PROPERTY, data.getPath());
         signIn();
+        ShadowAndroidNDKHelper.received.clear();
+        useData("{\"me/invitable_friends\": {\"data\": []}}");
+        call("loginFacebook", "{}");
         assertNull(received("onLoginFacebook"));
+        assertTrue(lastLaunched(AtxiLoginFacebookActivity.class).isFinishing());
+    }
+
+    @Test
+    public void inviteFriendsReportsAndClosesWhenTheFriendListFails() throws Exception {
+        useData("{\"me\": {\"id\": \"" + ME + "\", \"name\": \"An\", \"email\": \"an@example.org\"}}");
+        initSdk();
+        final List<String> results = new ArrayList<String>();
+        AtxiOnline.getInstance().loginFacebook(game, (request, result, data) -> results.add(request + "," + result));
+        GameRun.pump();
+        AtxiOnline.getInstance().inviteFacebook(game, 0, 50, false);
+        GameRun.pump();
+        assertEquals(Arrays.asList("1,-1", "18,0"), results);
         assertTrue(lastLaunched(AtxiLoginFacebookActivity.class).isFinishing());
     }
 }
