@@ -159,6 +159,8 @@ public class CocosFunction {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (AppActivity.tracker == null)
+            return;
         if (eventType == 0) {
             AppActivity.tracker.setScreenName(eventName);
             AppActivity.tracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -204,17 +206,14 @@ public class CocosFunction {
 
     public static boolean copyFile(File src, File dst) {
         boolean ret = false;
-        try {
-            FileInputStream in = new FileInputStream(src);
-            FileOutputStream out = new FileOutputStream(dst);
+        try (FileInputStream in = new FileInputStream(src);
+             FileOutputStream out = new FileOutputStream(dst)) {
 
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             ret = true;
         } catch (IOException e) {
             Log.v("cocos2d-x", "Could not copy file: " + src + " to " + dst);

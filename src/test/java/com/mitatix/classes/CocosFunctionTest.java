@@ -163,14 +163,13 @@ public class CocosFunctionTest extends GameTestBase {
     }
 
     @Test
-    public void unknownOrFailingCallsAreLoggedAndTheGameGoesOn() throws Exception {
+    public void unknownCallsAreLoggedAndTrackingBeforeInitIsSkipped() throws Exception {
         call("noSuchCall", "{}");
-        // before InitSDKInfo there is no tracker, so appTracking throws
+        // before InitSDKInfo there is no tracker, so appTracking sends nothing
         call("appTracking", "{\"eventName\":\"x\",\"eventType\":0,\"value\":0,\"opt\":\"\"}");
         List<ShadowLog.LogItem> errors = ShadowLog.getLogsForTag("AndroidNDKHelper");
-        assertEquals(2, errors.size());
+        assertEquals(1, errors.size());
         assertTrue(errors.get(0).throwable instanceof NoSuchMethodException);
-        assertTrue(errors.get(1).throwable.getCause() instanceof NullPointerException);
         call("getDeviceID", "{}");
         assertNotNull(received("onGetDeviceID"));
     }
