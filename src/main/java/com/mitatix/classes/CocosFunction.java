@@ -312,7 +312,7 @@ public class CocosFunction {
             if (result == Activity.RESULT_OK) {
                 switch (request) {
                     // facebook login
-                    case 1: {
+                    case AtxiOnline.LOGIN: {
                         try {
                             if (isInvite) {
                                 if (AppActivity.activity != null)
@@ -340,13 +340,13 @@ public class CocosFunction {
                     }
                     break;
                     // in-app payment
-                    case 2: {
+                    case AtxiOnline.PAYMENT: {
                         JSONObject json = new JSONObject();
                         AndroidNDKHelper.SendMessageWithParameters("onIAPPayment", json);
                     }
                     break;
                     // user info update
-                    case 18: {
+                    case AtxiOnline.INVITE_FACEBOOK: {
                         String urlAvatar;
                         String accessToken;
                         String accountId;

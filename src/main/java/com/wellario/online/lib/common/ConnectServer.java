@@ -75,9 +75,9 @@ public class ConnectServer {
                 SocketFactory socketFactory = clientContext.getSocketFactory();
 
                 socket = socketFactory.createSocket(host, port);
-                // 60000 ms limits each read after the connection exists. The connect itself is not
-                // bounded here.
-                socket.setSoTimeout(60000);
+                // AtxiOnline.TIMEOUT (60000 ms) limits each read after the connection exists. The
+                // connect itself is not bounded here.
+                socket.setSoTimeout(AtxiOnline.TIMEOUT);
 
                 if (socket.isConnected()) {
                     out = new DataOutputStream(socket.getOutputStream());

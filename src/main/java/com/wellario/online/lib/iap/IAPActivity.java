@@ -178,7 +178,7 @@ public class IAPActivity extends Activity {
 						
 						Toast.makeText(activity, "Mua th\u00e0nh c\u00f4ng", Toast.LENGTH_LONG).show();
 						if(AtxiOnline.getInstance().getAccount() != null)
-							AtxiOnline.getInstance().getIAtxiId().requestResult(2,Activity.RESULT_OK, result);
+							AtxiOnline.getInstance().getIAtxiId().requestResult(AtxiOnline.PAYMENT, Activity.RESULT_OK, result);
 						activity.finish();
 					}
 				} catch (JSONException e) {

@@ -18,7 +18,7 @@ public class IAPLayout {
 		layout = new LinearLayout(context);
 		layout.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundDrawable(ImageUtil.loadDrawableImage("bg.png"));			
 		// Header
 		LinearLayout.LayoutParams paramHeader = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AtxiStyle.dpToPixel(60, context));

@@ -35,7 +35,7 @@ public class PurchaseActivity extends Activity {
 		if(productId != null && productId.length() > 0){
 			init();			
 		}else{
-			AtxiOnline.getInstance().getIAtxiId().requestResult(2, Activity.RESULT_CANCELED, "Cancel");
+			AtxiOnline.getInstance().getIAtxiId().requestResult(AtxiOnline.PAYMENT, Activity.RESULT_CANCELED, "Cancel");
 			finish();
 		}
 	}

@@ -155,7 +155,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 
 		if (resultCode == Activity.RESULT_CANCELED) {
 			hideDialog();
-			Toast.makeText(activity, "\u0110\u0103ng nh\u1eadp Facebook th\u1ea5t b\u1ea1i", 0).show();
+			Toast.makeText(activity, "\u0110\u0103ng nh\u1eadp Facebook th\u1ea5t b\u1ea1i", Toast.LENGTH_SHORT).show();
 			activity.finish();
 		}
 
@@ -188,18 +188,18 @@ public class AtxiLoginFacebookActivity extends Activity {
 
 		if (!Util.isConnectingToInternet(this)) {
 			Toast.makeText(this,
-					"Ba\u0323n vui lo\u0300ng ki\u00ea\u0309m tra la\u0323i k\u00ea\u0301t n\u00f4\u0301i Internet", 0)
+					"Ba\u0323n vui lo\u0300ng ki\u00ea\u0309m tra la\u0323i k\u00ea\u0301t n\u00f4\u0301i Internet", Toast.LENGTH_SHORT)
 					.show();
 			IAtxiOnline iAtxiId = AtxiOnline.getInstance().getIAtxiId();
 			if (iAtxiId != null) {
-				iAtxiId.requestResult(1, 0,
+				iAtxiId.requestResult(AtxiOnline.LOGIN, Activity.RESULT_CANCELED,
 						"Ba\u0323n vui lo\u0300ng ki\u00ea\u0309m tra la\u0323i k\u00ea\u0301t n\u00f4\u0301i Internet");
 			}
 			finish();
 		} else {
 			mSimpleFacebook = SimpleFacebook.getInstance(this);
 
-			if (AtxiOnline.nativeMode == 2) {
+			if (AtxiOnline.nativeMode == AtxiOnline.NATIVE_MODE_FACEBOOK) {
 				Settings.setAppVersion("CP " + AtxiOnline.cpId);
 				AppEventsLogger.activateApp(this, AtxiOnline.appIdFacebook);
 			}
@@ -210,7 +210,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 				mHandler = new Handler(new Handler.Callback() {
 					@Override
 					public boolean handleMessage(Message msg) {
-						if (msg.what == 1) {
+						if (msg.what == CANCEL_DIALOG) {
 							try {
 								hideDialog();
 								activity.finish();
@@ -223,9 +223,9 @@ public class AtxiLoginFacebookActivity extends Activity {
 					}
 
 				});
-				// The close timer is 90 seconds and posts message 1. It is not armed for the
+				// The close timer is 90 seconds and posts CANCEL_DIALOG. It is not armed for the
 				// invite flow, where the user may spend time picking friends in the grid.
-				mHandler.sendEmptyMessageDelayed(1, 90000L);
+				mHandler.sendEmptyMessageDelayed(CANCEL_DIALOG, 90000L);
 			}
 			loginFacebookLayout = new AtxiLoginFacebookLayout(getApplicationContext());
 			activity.setContentView(loginFacebookLayout.layout);
@@ -283,7 +283,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mHandler != null)
-			mHandler.removeMessages(1);
+			mHandler.removeMessages(CANCEL_DIALOG);
 	}
 
 	// login
@@ -471,7 +471,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 				} else {
 					IAtxiOnline iAtxiId = AtxiOnline.getInstance().getIAtxiId();
 					if (iAtxiId != null) {
-						iAtxiId.requestResult(18, 0, response.getError().getErrorMessage());
+						iAtxiId.requestResult(AtxiOnline.INVITE_FACEBOOK, Activity.RESULT_CANCELED, response.getError().getErrorMessage());
 					}
 					finish();
 				}
@@ -493,7 +493,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 							if (response.getError() != null) {
 								IAtxiOnline iAtxiId = AtxiOnline.getInstance().getIAtxiId();
 								if (iAtxiId != null) {
-									iAtxiId.requestResult(1, -1, "LOGIN SUCCESS");
+									iAtxiId.requestResult(AtxiOnline.LOGIN, Activity.RESULT_OK, "LOGIN SUCCESS");
 								}
 								finish();
 							} else {
@@ -508,7 +508,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 								}
 								IAtxiOnline iAtxiId = AtxiOnline.getInstance().getIAtxiId();
 								if (iAtxiId != null) {
-									iAtxiId.requestResult(1, -1, "LOGIN SUCCESS");
+									iAtxiId.requestResult(AtxiOnline.LOGIN, Activity.RESULT_OK, "LOGIN SUCCESS");
 								}
 								finish();
 							}
@@ -529,26 +529,26 @@ public class AtxiLoginFacebookActivity extends Activity {
 
 			@Override
 			public void onException(Throwable throwable) {
-				Toast.makeText(activity, "Throwable", 1).show();
+				Toast.makeText(activity, "Throwable", Toast.LENGTH_LONG).show();
 				hideDialog();
 				finish();
 			}
 
 			@Override
 			public void onFail(String reason) {
-				Toast.makeText(activity, reason, 1).show();
+				Toast.makeText(activity, reason, Toast.LENGTH_LONG).show();
 				hideDialog();
 				finish();
 			}
 
 			@Override
 			public void onThinking() {
-				Toast.makeText(activity, "onThinking", 1).show();
+				Toast.makeText(activity, "onThinking", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onComplete(String response) {
-				Toast.makeText(activity, response, 1).show();
+				Toast.makeText(activity, response, Toast.LENGTH_LONG).show();
 				finish();
 			}
 		});
@@ -619,7 +619,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 							final String requestId = values.getString("request");
 							String resultAtxi = convert(values);
 							// A non-null "request" value means the invite was sent. Every returned
-							// value is forwarded as JSON with result type 18.
+							// value is forwarded as JSON with INVITE_FACEBOOK.
 							if (requestId != null) {
 								AtxiOnline.getInstance().getAccount().setTokenFb(access_token);
 								AtxiOnline.getInstance().getAccount().setIdFb(uid);
@@ -627,11 +627,11 @@ public class AtxiLoginFacebookActivity extends Activity {
 								AtxiOnline.getInstance().getAccount().setPositionInvite(AtxiOnline.friendsFacebook);
 								IAtxiOnline iAtxiId = AtxiOnline.getInstance().getIAtxiId();
 								if (iAtxiId != null) {
-									iAtxiId.requestResult(18, -1, resultAtxi);
+									iAtxiId.requestResult(AtxiOnline.INVITE_FACEBOOK, Activity.RESULT_OK, resultAtxi);
 								}
 								finish();
 							} else {
-								Toast.makeText(getApplicationContext(), "Danh s\u00e1ch b\u1ea1n b\u00e8", 0).show();
+								Toast.makeText(getApplicationContext(), "Danh s\u00e1ch b\u1ea1n b\u00e8", Toast.LENGTH_SHORT).show();
 								finish();
 							}
 						}
@@ -716,7 +716,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 		hideDialog();
 		IAtxiOnline iAtxiId = AtxiOnline.getInstance().getIAtxiId();
 		if (iAtxiId != null) {
-			iAtxiId.requestResult(1, 0, result);
+			iAtxiId.requestResult(AtxiOnline.LOGIN, Activity.RESULT_CANCELED, result);
 		}
 	}
 
