@@ -91,8 +91,7 @@ public class CocosFunction {
 
     public static String getID() {
         TelephonyManager tm = (TelephonyManager) AppActivity.activity.getSystemService(AppActivity.activity.TELEPHONY_SERVICE);
-        String id = tm.getDeviceId();
-        return id;
+        return tm.getDeviceId();
     }
 
     public void loginFacebook(JSONObject parameters) {
@@ -347,21 +346,13 @@ public class CocosFunction {
                     break;
                     // user info update
                     case AtxiOnline.INVITE_FACEBOOK: {
-                        String urlAvatar;
-                        String accessToken;
-                        String accountId;
-                        String displayName;
                         AccountModel accountModel = AtxiOnline.getInstance().getAccount();
                         jsonResult = new JSONObject();
                         try {
-                            urlAvatar = String.format("https://graph.facebook.com/%s/picture?type=small", accountModel.getIdFb());
-                            accessToken = accountModel.getTokenFb();
-                            accountId = accountModel.getIdFb();
-                            displayName = accountModel.getNameFb();
-                            jsonResult.put("accessToken", accessToken);
-                            jsonResult.put("accountId", accountId);
-                            jsonResult.put("displayName", displayName);
-                            jsonResult.put("urlAvatar", urlAvatar);
+                            jsonResult.put("accessToken", accountModel.getTokenFb());
+                            jsonResult.put("accountId", accountModel.getIdFb());
+                            jsonResult.put("displayName", accountModel.getNameFb());
+                            jsonResult.put("urlAvatar", String.format("https://graph.facebook.com/%s/picture?type=small", accountModel.getIdFb()));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

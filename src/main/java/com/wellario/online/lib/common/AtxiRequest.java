@@ -49,8 +49,7 @@ public class AtxiRequest {
             jsonObject.put("token", token);
             jsonObject.put("os", "android");
 
-            String signOld = AtxiOnline.cpId + account + serial;
-            String sign = HashUtil.md5(signOld);
+            String sign = HashUtil.md5(AtxiOnline.cpId + account + serial);
             jsonObject.put("sign", sign);
 
             rs = jsonObject.toString();
@@ -72,8 +71,7 @@ public class AtxiRequest {
             jsonObject.put("email", email);
             jsonObject.put("privateKey", "");
 
-            String signOld = AtxiOnline.cpId + account;
-            String sign = HashUtil.md5(signOld);
+            String sign = HashUtil.md5(AtxiOnline.cpId + account);
             jsonObject.put("sign", sign);
 
             rs = jsonObject.toString();
@@ -92,8 +90,7 @@ public class AtxiRequest {
             jsonObject.put("pass_new", HashUtil.md5(passwordNew));
             jsonObject.put("pass_old", HashUtil.md5(passwordOld));
 
-            String signOld = AtxiOnline.cpId + passwordNew + account;
-            String sign = HashUtil.md5(signOld);
+            String sign = HashUtil.md5(AtxiOnline.cpId + passwordNew + account);
             jsonObject.put("sign", sign);
 
             rs = jsonObject.toString();
@@ -111,8 +108,7 @@ public class AtxiRequest {
             jsonObject.put("uname", account);
             jsonObject.put("pass_new", HashUtil.md5(passwordNew));
 
-            String signOld = AtxiOnline.cpId + passwordNew + account;
-            String sign = HashUtil.md5(signOld);
+            String sign = HashUtil.md5(AtxiOnline.cpId + passwordNew + account);
             jsonObject.put("sign", sign);
 
             rs = jsonObject.toString();

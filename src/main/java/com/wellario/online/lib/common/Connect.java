@@ -212,7 +212,7 @@ public class Connect {
 
             baos.flush();
 
-            data = new String(baos.toString("UTF8"));
+            data = baos.toString("UTF8");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class Connect {
     
                 baos.flush();
     
-                data = new String(baos.toString());
+                data = baos.toString();
             } else {
                 this.status = CONNECT.NOT_FINISH;
             }

@@ -192,7 +192,7 @@ public class ConnectServer {
 
             baos.flush();
 
-            return new String(baos.toString("UTF-8"));
+            return baos.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

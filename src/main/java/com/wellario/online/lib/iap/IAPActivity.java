@@ -75,7 +75,7 @@ public class IAPActivity extends Activity {
 			@Override
 			public void onProductPurchased(final String productId, final String dataSign) {
 				AccountModel acountModel = AtxiOnline.getInstance().getAccount();
-				String sign = HashUtil.md5(""+AtxiOnline.cpId+ acountModel.getUsername());
+				String sign = HashUtil.md5(AtxiOnline.cpId + acountModel.getUsername());
 				String request = AtxiRequest.requestIAP(acountModel.getUsername(), productId,Util.getDeviceID(activity),acountModel.getAccessToken(), sign,dataSign);
 				Log.d("request", request);
 				if (request.length() == 0) {

@@ -607,7 +607,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 		Bundle params = new Bundle();
 		params.putString("message", "M\u01a1\u0300i ba\u0323n be\u0300 ch\u01a1i game");
 
-		WebDialog requestsDialog = ((WebDialog.RequestsDialogBuilder) new WebDialog.RequestsDialogBuilder(this, SimpleFacebook.getInstance().getSession(), params).setOnCompleteListener(
+		WebDialog requestsDialog = new WebDialog.RequestsDialogBuilder(this, SimpleFacebook.getInstance().getSession(), params).setOnCompleteListener(
 				new WebDialog.OnCompleteListener() {
 
 					@Override
@@ -637,7 +637,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 						}
 					}
 
-				})).setTo(Ids).build();
+				}).setTo(Ids).build();
 		requestsDialog.show();
 
 	}
@@ -760,8 +760,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 			if (convertView == null) {
 				holderView = new LinearLayout(context);
 				holderView.setOrientation(LinearLayout.VERTICAL);
-				ViewGroup.LayoutParams params;
-				params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, AtxiStyle.dpToPixel(39, context));
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, AtxiStyle.dpToPixel(39, context));
 				LinearLayout childView = new LinearLayout(context);
 				childView.setOrientation(LinearLayout.HORIZONTAL);
 				childView.setBackgroundDrawable(ImageUtil.loadDrawableImage("yellow2.png"));
