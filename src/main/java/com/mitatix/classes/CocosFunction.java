@@ -325,8 +325,8 @@ public class CocosFunction {
                                     jsonResult.put("emailAccount", accountModel.getEmailFb());
                                     jsonResult.put("displayName", accountModel.getNameFb());
                                     jsonResult.put("numberFriends", accountModel.getNumberFriends());
-                                    String avataUrl = String.format("https://graph.facebook.com/%s/picture?type=small", accountModel.getIdFb());
-                                    jsonResult.put("urlAvatar", avataUrl);
+                                    String avatarUrl = String.format("https://graph.facebook.com/%s/picture?type=small", accountModel.getIdFb());
+                                    jsonResult.put("urlAvatar", avatarUrl);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -1,5 +1,5 @@
 package com.wellario.online.lib;
 
 public interface IAtxiOnline {
-    void requestResult(int languageId, int type, String results);
+    void requestResult(int request, int result, String data);
 }

@@ -164,13 +164,13 @@ public class Connect {
      */
     public String sendData(String message) {
         String data = "";
-        CONNECT status2 = CONNECT.INIT_OK;
+        CONNECT initStatus;
         if (tls)
-            status2 = initSocketTLS();
+            initStatus = initSocketTLS();
         else
-            status2 = initSocketNoTLS();
+            initStatus = initSocketNoTLS();
 
-        switch (status2) {
+        switch (initStatus) {
             case INIT_OK:
                 try {
                     // Length-prefixed request: byte count, then the bytes
@@ -228,9 +228,9 @@ public class Connect {
         String data = "";
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int status = in.readInt();
+            int replyStatus = in.readInt();
 
-            if (status == 0) {
+            if (replyStatus == 0) {
                 int length = in.readInt();
     
                 readPayload(baos, length);

@@ -74,9 +74,9 @@ public class IAPActivity extends Activity {
 		bp = new BillingProcessor(activity, new BillingProcessor.IBillingHandler() {
 			@Override
 			public void onProductPurchased(final String productId, final String dataSign) {
-				AccountModel acountModel = AtxiOnline.getInstance().getAccount();
-				String sign = HashUtil.md5(AtxiOnline.cpId + acountModel.getUsername());
-				String request = AtxiRequest.requestIAP(acountModel.getUsername(), productId,Util.getDeviceID(activity),acountModel.getAccessToken(), sign,dataSign);
+				AccountModel accountModel = AtxiOnline.getInstance().getAccount();
+				String sign = HashUtil.md5(AtxiOnline.cpId + accountModel.getUsername());
+				String request = AtxiRequest.requestIAP(accountModel.getUsername(), productId,Util.getDeviceID(activity),accountModel.getAccessToken(), sign,dataSign);
 				Log.d("request", request);
 				if (request.length() == 0) {
 					Toast.makeText(activity, "L\u1ed7i Json", Toast.LENGTH_LONG).show();
@@ -134,7 +134,7 @@ public class IAPActivity extends Activity {
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	}
 	
-	void sendTrakingFacebook(int amount, String transid, String partnertransid, String paymenttype){
+	void sendTrackingFacebook(int amount, String transid, String partnertransid, String paymenttype){
 		    Bundle parameters = new Bundle();
 		    parameters.putString("vtctransid", transid); 
 		    parameters.putString("partnertransid", partnertransid);
@@ -168,7 +168,7 @@ public class IAPActivity extends Activity {
 
 		protected void onPostExecute(String result) {
 			bp.consumePurchase(AtxiOnline.getInstance().getPaymentModel().getProductId());
-			Util.dissMisDialog(pDialog);
+			Util.dismissDialog(pDialog);
 			if(!result.equals("")) {
 				try {
 					JSONObject obj = new JSONObject(result);
@@ -213,7 +213,7 @@ public class IAPActivity extends Activity {
 		}
 
 		protected void onPostExecute(String result) {			
-			Util.dissMisDialog(dialogLoading);
+			Util.dismissDialog(dialogLoading);
 			try {
 				JSONObject jsonParent = new JSONObject(result);
 			

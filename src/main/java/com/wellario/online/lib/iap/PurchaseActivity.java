@@ -44,9 +44,9 @@ public class PurchaseActivity extends Activity {
 		bp = new BillingProcessor(activity, new BillingProcessor.IBillingHandler() {
 			@Override
 			public void onProductPurchased(final String productId, final String dataSign) {
-				AccountModel acountModel = AtxiOnline.getInstance().getAccount();
-				String sign = HashUtil.md5(AtxiOnline.cpId + acountModel.getUsername());
-				String request = AtxiRequest.requestIAP(acountModel.getUsername(), productId,Util.getDeviceID(activity), acountModel.getAccessToken(), sign,dataSign);
+				AccountModel accountModel = AtxiOnline.getInstance().getAccount();
+				String sign = HashUtil.md5(AtxiOnline.cpId + accountModel.getUsername());
+				String request = AtxiRequest.requestIAP(accountModel.getUsername(), productId,Util.getDeviceID(activity), accountModel.getAccessToken(), sign,dataSign);
 				Log.d("request", request);
 				if (request.length() == 0) {
 					Toast.makeText(activity, "L\u1ed7i Json", Toast.LENGTH_LONG).show();
@@ -123,7 +123,7 @@ public class PurchaseActivity extends Activity {
 		protected void onPostExecute(String result) {
 			Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
 			bp.consumePurchase(productId);
-			Util.dissMisDialog(pDialog);
+			Util.dismissDialog(pDialog);
 			if (!result.equals("")) {
 				try {
 					JSONObject obj = new JSONObject(result);

@@ -603,7 +603,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 	// ///////////////////////////////////
 	// /// Send request to friends ///
 	// ///////////////////////////////////
-	private void sendInviteFriend(final String Ids) {
+	private void sendInviteFriend(final String ids) {
 		Bundle params = new Bundle();
 		params.putString("message", "M\u01a1\u0300i ba\u0323n be\u0300 ch\u01a1i game");
 
@@ -637,7 +637,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 						}
 					}
 
-				}).setTo(Ids).build();
+				}).setTo(ids).build();
 		requestsDialog.show();
 
 	}
@@ -764,11 +764,11 @@ public class AtxiLoginFacebookActivity extends Activity {
 				LinearLayout childView = new LinearLayout(context);
 				childView.setOrientation(LinearLayout.HORIZONTAL);
 				childView.setBackgroundDrawable(ImageUtil.loadDrawableImage("yellow2.png"));
-				TextView txtInPurchase = AtxiStyle.createButton(context, AtxiStyle.COLOR_BUTTON_BLUE, AtxiStyle.COLOR_BLUE);
-				txtInPurchase.setLayoutParams(params);
-				txtInPurchase.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-				txtInPurchase.setBackgroundDrawable(ImageUtil.loadDrawableImage("yellow2.png"));
-				txtInPurchase.setTypeface(null, Typeface.ITALIC);
+				TextView txtName = AtxiStyle.createButton(context, AtxiStyle.COLOR_BUTTON_BLUE, AtxiStyle.COLOR_BLUE);
+				txtName.setLayoutParams(params);
+				txtName.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+				txtName.setBackgroundDrawable(ImageUtil.loadDrawableImage("yellow2.png"));
+				txtName.setTypeface(null, Typeface.ITALIC);
 
 				ImageView icon = new ImageView(context);
 				icon.setLayoutParams(new ViewGroup.LayoutParams(AtxiStyle.dpToPixel(35, context), AtxiStyle.dpToPixel(35, context)));
@@ -778,7 +778,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 				checkBox.setGravity(Gravity.CENTER);
 				childView.addView(checkBox);
 				childView.addView(icon);
-				childView.addView(txtInPurchase);
+				childView.addView(txtName);
 
 				holderView.addView(childView);
 			} else {
@@ -811,8 +811,8 @@ public class AtxiLoginFacebookActivity extends Activity {
 				}
 			});
 			final ImageView icon = (ImageView) ((LinearLayout) holderView.getChildAt(0)).getChildAt(1);
-			final Button typePack = (Button) ((LinearLayout) holderView.getChildAt(0)).getChildAt(2);
-			typePack.setText(itemFriend.getName());
+			final Button txtName = (Button) ((LinearLayout) holderView.getChildAt(0)).getChildAt(2);
+			txtName.setText(itemFriend.getName());
 
 			Picasso.with(activity).load(itemFriend.getUrl()).placeholder(ImgWarning.img).into(icon);
 
@@ -831,7 +831,7 @@ public class AtxiLoginFacebookActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String key = loginFacebookLayout.txtCardCode.getText().toString().trim().toLowerCase();
+				String key = loginFacebookLayout.txtSearch.getText().toString().trim().toLowerCase();
 				if (key.length() > 0) {
 					listSearch.clear();
 					for (int i = 0; i < listItem.size(); i++) {
@@ -853,12 +853,12 @@ public class AtxiLoginFacebookActivity extends Activity {
 			}
 		});
 
-		loginFacebookLayout.txtCardCode.addTextChangedListener(new TextWatcher() {
+		loginFacebookLayout.txtSearch.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-				String key = loginFacebookLayout.txtCardCode.getText().toString().trim().toLowerCase();
+				String key = loginFacebookLayout.txtSearch.getText().toString().trim().toLowerCase();
 
 				// Restore the full list once the search text is cleared
 				if (key.length() <= 0) {

@@ -16,7 +16,7 @@ import com.wellario.online.lib.util.ImageUtil;
  */
 public class AtxiLoginFacebookLayout {
 	public LinearLayout layout;
-	public EditText txtCardCode;
+	public EditText txtSearch;
 	public Button btnSearch;
 	public CheckBox chkAll;
 	public GridView gridInvite;
@@ -33,13 +33,13 @@ public class AtxiLoginFacebookLayout {
 		LinearLayout layoutSearch = new LinearLayout(context);
 		layoutSearch.setOrientation(LinearLayout.HORIZONTAL);
 		layoutSearch.setGravity(Gravity.CENTER_VERTICAL);
-		txtCardCode = new EditText(context);
-		txtCardCode.setLayoutParams(new LinearLayout.LayoutParams(0, AtxiStyle.dpToPixel(45, context), 1f));
-		txtCardCode.setTextColor(AtxiStyle.COLOR_BLACK);
-		txtCardCode.setBackgroundDrawable(ImageUtil.loadDrawableImage("menhgia.png"));
+		txtSearch = new EditText(context);
+		txtSearch.setLayoutParams(new LinearLayout.LayoutParams(0, AtxiStyle.dpToPixel(45, context), 1f));
+		txtSearch.setTextColor(AtxiStyle.COLOR_BLACK);
+		txtSearch.setBackgroundDrawable(ImageUtil.loadDrawableImage("menhgia.png"));
 		btnSearch = AtxiStyle.createButton(context, AtxiStyle.COLOR_BUTTON_BLUE, AtxiStyle.COLOR_BLUE);
 		btnSearch.setText("T\u00ecm");
-		layoutSearch.addView(txtCardCode);
+		layoutSearch.addView(txtSearch);
 		layoutSearch.addView(btnSearch);
 		layout.addView(layoutSearch);
 

@@ -28,7 +28,7 @@ public class Util {
     /**
      * Dismisses the dialog when it is showing. A null dialog is ignored.
      */
-    public static void dissMisDialog(ProgressDialog dialog) {
+    public static void dismissDialog(ProgressDialog dialog) {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
     }

@@ -189,12 +189,12 @@ public class FacebookTest extends GameTestBase {
         form.chkAll.performClick();
         assertEquals(Collections.nCopies(20, true), checks(grid));
 
-        form.txtCardCode.setText("LINH");
+        form.txtSearch.setText("LINH");
         form.btnSearch.performClick();
         assertEquals(2, grid.getCount());
         assertEquals("Nguyen Linh", row(grid, 0).name);
         assertEquals("Tran Linh", row(grid, 1).name);
-        form.txtCardCode.setText("");
+        form.txtSearch.setText("");
         assertEquals(20, grid.getCount());
 
         row(grid, 0).check.performClick();
